@@ -1,5 +1,7 @@
 package com.tellaza.scantext.util;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,11 +12,11 @@ public class BaiduUtil {
     private static final String SECRET_KEY = "YOUR_SECRET_KEY";
 
     /**
-     * The sign is MD5 of appid + query + salt + secret key. The same millisecond timestamp must be
+     * q is URL-encoded; the sign is MD5 of appid + raw query + salt + secret key. The same millisecond timestamp must be
      * used as salt and in the sign, or the sign will not match.
      */
     public static String getTransParam(String query, String to) {
-        String q = "q=" + query;
+        String q = "q=" + Uri.encode(query);
         String from = "&from=auto";
         String toParam = "&to=" + to;
         String appid = "&appid=" + APP_ID;

@@ -3,6 +3,7 @@ package com.tellaza.scantext.ui.cardscan;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -306,6 +307,23 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A picture picked from the gallery goes on like a one-shot card.
+        if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
+            Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            Intent intent = new Intent(CardScanActivity.this, OnlineRecogActivity.class);
+            intent.putExtra("picture", cursor.getString(0));
+            cursor.close();
+            intent.putExtra("rotate", 0);
+            intent.putExtra("type",1);
+            startActivity(intent);
+            finish();
+        }
+    }
+
     ImageView ivBack;
     ImageView ivTake;
     ImageView ivPic;
@@ -372,7 +390,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
             if(mPos==0){
                 type=1;
                 // Needs cameraView, which exists only after all permissions are granted.
-                cameraView.setOutPutDir(new File("sdcard/baiduScanTemp/scan/sfz_back.jpg"));
+                cameraView.setOutPutDir(new File("sdcard/baiduScanTemp/scan/sfz_head.jpg"));
             }else if(mPos==1){
                 type=3;                           //银行卡
             }else if(mPos==2){

@@ -107,10 +107,19 @@ public class OnLineExcelActivity extends BaseActivity {
                     String res = japAllResult.optString("result");
                     ExcelResult excelResult = GsonUtils.fromJson(res, ExcelResult.class);
                     Log.d("tag", "result22:" + excelResult.ret_code);
-                    // poll until the task reports completion
+                    // poll until the task reports completion, then show it and close both screens
                     if (excelResult.ret_code != 3) {
                         Thread.sleep(500);
                         getResult(requestId, "");
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(excelResult.ret_msg);
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

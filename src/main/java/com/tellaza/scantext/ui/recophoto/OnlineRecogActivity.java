@@ -566,8 +566,8 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
     StringBuilder content = new StringBuilder();
 
     /**
-     * Blocking network call, so callers must use a background thread. The connect timeout is 10s
-     * and the response is only logged.
+     * Blocking network call, so callers must use a background thread. The connect timeout is 10s;
+     * the translated lines are shown in the result box.
      */
     private void trans(String content, String target) {
         String result = BaiduUtil.getTransParam(content, target);
@@ -581,7 +581,19 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
             byte[] data = ConnUtil.getInputStreamContent(con.getInputStream());
             String json = new String(data);
             System.out.println("Token result json:" + json);
-
+            JSONArray array = new JSONObject(json).optJSONArray("trans_result");
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                sb.append(array.getJSONObject(i).optString("dst")).append("\n");
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    etResult.setText(sb);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             Log.d("tag", "url----" + e.toString());
@@ -614,9 +626,22 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
 
                     JSONObject object = new JSONObject(result2);
                     JSONArray array = object.optJSONArray("result");
+                    // Each result entry becomes one line, as in the general branch.
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        content.append(array.getJSONObject(i).optString("words") + "\n");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        etResult.setText(content);
+                        setEnable(true);
+                        stopScan();
+                        rlShow.performClick();
+                    }
+                });
             }
         }.start();
     }

@@ -99,6 +99,7 @@ public class RecognizePhotoActivity extends BaseActivity implements View.OnClick
                         ii.putExtra("picture", path);
                         ii.putExtra("rotate", iv.getRotation());
                         ii.putExtra("type", type);
+                        ii.putExtra("lan", lanType);
                         // Request code 101 is matched in onActivityResult, where an OK result also
                         // closes this screen.
                         startActivityForResult(ii, 101);
