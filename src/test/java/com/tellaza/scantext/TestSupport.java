@@ -3,8 +3,10 @@ package com.tellaza.scantext;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -51,6 +54,42 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The launcher activity of the manifest, started as the system starts it.
+     */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(launcher, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * launch(), then taps the home entry entryId and starts the screen it opens, which must be cls.
+     */
+    public static <T extends Activity> T fromHome(int entryId, Class<T> cls) throws InterruptedException {
+        Activity main = launch();
+        main.findViewById(entryId).performClick();
+        return next(main, cls);
+    }
+
+    /**
+     * Waits for the next activity the app starts (for a result or not), checks it is cls and
+     * starts it with that intent.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(cls.getSimpleName() + " started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (started[0].getComponent() == null || !cls.getName().equals(started[0].getComponent().getClassName())) {
+            fail("started " + started[0] + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
     /**

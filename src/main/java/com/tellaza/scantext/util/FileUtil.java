@@ -134,7 +134,7 @@ public class FileUtil {
         if (!file.exists()) throw new FileNotFoundException(filePath);
         // Rejects files over 1 GiB (1,073,741,824 bytes), which keeps the int cast below in range.
         if (file.length() > 1024 * 1024 * 1024) throw new IOException("File is too large");
-        StringBuilder sb = new StringBuilder((int) (file.length()));
+        ByteArrayOutputStream sb = new ByteArrayOutputStream((int) (file.length()));
         // Open file
         FileInputStream fInputStream = new FileInputStream(filePath);
         byte[] buffer = new byte[10240];
@@ -143,13 +143,14 @@ public class FileUtil {
             int len = fInputStream.read(buffer);
             // A read of -1 at end of file, or of 0, ends the loop.
             if (len > 0) {
-                // Bytes are decoded with the platform default charset.
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             } else {
                 break;
             }
         }
         fInputStream.close();
+        // Bytes are decoded with the platform default charset, all at once: decoding each
+        // 10240-byte read on its own broke a multi-byte character cut at a read boundary.
         return sb.toString();
     }
 

@@ -1,0 +1,97 @@
+package com.tellaza.scantext.ui.excel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.tellaza.scantext.R;
+import com.tellaza.scantext.TestSupport;
+import com.tellaza.scantext.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Job 5: home → table camera → crop → form OCR on the cloud stand-in, polled to completion;
+ * the completion message shows and both screens close.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TestSupport.JpegCamera.class)
+public class ExcelScanActivityTest {
+
+    /** A small two-column table: grid lines with a word in each cell. */
+    private static byte[] tableJpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(800, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setStrokeWidth(3);
+        paint.setTextSize(48);
+        for (int i = 0; i < 3; i++) {
+            canvas.drawLine(40, 40 + 120 * i, 760, 40 + 120 * i, paint);
+        }
+        for (int x = 40; x <= 760; x += 360) {
+            canvas.drawLine(x, 40, x, 280, paint);
+        }
+        String[] cells = {"Name", "Price", "Apple", "12"};
+        for (int i = 0; i < cells.length; i++) {
+            canvas.drawText(cells[i], 70 + 360 * (i % 2), 120 + 120 * (i / 2), paint);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void tableShotIsRecognisedAndBothScreensClose() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main.findViewById(R.id.rl_excel).performClick();
+
+        Intent scanIntent = shadowOf(main).getNextStartedActivity();
+        ExcelScanActivity scan = Robolectric.buildActivity(ExcelScanActivity.class, scanIntent).setup().get();
+        TestSupport.JpegCamera.nextShot = tableJpeg();
+        scan.findViewById(R.id.iv_take).performClick();
+
+        Intent cropIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(RecognizeExcelActivity.class.getName(), cropIntent.getComponent().getClassName());
+        RecognizeExcelActivity crop = Robolectric.buildActivity(RecognizeExcelActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.next).performClick();
+        ShadowActivity shadowCrop = shadowOf(crop);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestSupport.waitFor("the form OCR screen", () -> (started[0] = shadowCrop.getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent().getClassName().equals(OnLineExcelActivity.class.getName()));
+        assertEquals(101, started[0].requestCode);
+
+        OnLineExcelActivity online = Robolectric.buildActivity(OnLineExcelActivity.class, started[0].intent).setup().get();
+        TestSupport.waitFor("the form OCR to complete", online::isFinishing);
+        assertEquals("已完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
+
+        shadowCrop.receiveResult(started[0].intent, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
+        assertTrue(crop.isFinishing());
+    }
+}
