@@ -12,8 +12,8 @@ public class BaiduUtil {
     private static final String SECRET_KEY = "YOUR_SECRET_KEY";
 
     /**
-     * q is URL-encoded; the sign is MD5 of appid + raw query + salt + secret key. The same millisecond timestamp must be
-     * used as salt and in the sign, or the sign will not match.
+     * q is URL-encoded; the sign is MD5 of appid + raw query + salt + secret key. The same
+     * millisecond timestamp must be used as salt and in the sign, or the sign will not match.
      */
     public static String getTransParam(String query, String to) {
         String q = "q=" + Uri.encode(query);

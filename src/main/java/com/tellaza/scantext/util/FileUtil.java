@@ -149,8 +149,8 @@ public class FileUtil {
             }
         }
         fInputStream.close();
-        // Bytes are decoded with the platform default charset, all at once: decoding each
-        // 10240-byte read on its own broke a multi-byte character cut at a read boundary.
+        // Bytes are decoded with the platform default charset, all at once, so a multi-byte
+        // character cut at a read boundary stays whole.
         return sb.toString();
     }
 

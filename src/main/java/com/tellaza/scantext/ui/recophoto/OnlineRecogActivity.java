@@ -581,9 +581,10 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
             byte[] data = ConnUtil.getInputStreamContent(con.getInputStream());
             String json = new String(data);
             System.out.println("Token result json:" + json);
-            JSONArray array = new JSONObject(json).optJSONArray("trans_result");
+            // An error answer has no trans_result and leaves the box as it is.
+            JSONArray array = new JSONObject(json).getJSONArray("trans_result");
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; array != null && i < array.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
                 sb.append(array.getJSONObject(i).optString("dst")).append("\n");
             }
             runOnUiThread(new Runnable() {
