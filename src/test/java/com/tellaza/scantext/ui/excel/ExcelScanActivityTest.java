@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +13,6 @@ import android.graphics.Paint;
 
 import com.tellaza.scantext.R;
 import com.tellaza.scantext.TestSupport;
-import com.tellaza.scantext.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +61,12 @@ public class ExcelScanActivityTest {
 
     @Test
     public void tableShotIsRecognisedAndBothScreensClose() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        main.findViewById(R.id.rl_excel).performClick();
-
-        Intent scanIntent = shadowOf(main).getNextStartedActivity();
-        ExcelScanActivity scan = Robolectric.buildActivity(ExcelScanActivity.class, scanIntent).setup().get();
+        ExcelScanActivity scan = TestSupport.fromHome(R.id.rl_excel, ExcelScanActivity.class);
         TestSupport.JpegCamera.nextShot = tableJpeg();
         scan.findViewById(R.id.iv_take).performClick();
-
-        Intent cropIntent = shadowOf(scan).getNextStartedActivity();
-        assertEquals(RecognizeExcelActivity.class.getName(), cropIntent.getComponent().getClassName());
-        RecognizeExcelActivity crop = Robolectric.buildActivity(RecognizeExcelActivity.class, cropIntent).setup().get();
+        RecognizeExcelActivity crop = TestSupport.next(scan, RecognizeExcelActivity.class);
         crop.findViewById(R.id.next).performClick();
         ShadowActivity shadowCrop = shadowOf(crop);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tellaza.scantext.R;
+import com.tellaza.scantext.TestSupport;
 import com.tellaza.scantext.ui.ShowAgreeActivity;
 import com.tellaza.scantext.ui.main.MainActivity;
 import com.tellaza.scantext.util.SaveUtils;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +36,7 @@ public class MineFragmentTest {
     /** Starts the launcher, agrees to the first-start dialog if shown and opens the "mine" tab. */
     private void openMine() {
         ShadowDialog.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main = (MainActivity) TestSupport.launch();
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
         }

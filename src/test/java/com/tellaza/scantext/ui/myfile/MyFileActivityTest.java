@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +21,6 @@ import com.tellaza.scantext.R;
 import com.tellaza.scantext.TestSupport;
 import com.tellaza.scantext.db.MyFile;
 import com.tellaza.scantext.db.ScanDatabase;
-import com.tellaza.scantext.ui.main.MainActivity;
 import com.tellaza.scantext.ui.recophoto.OnlineRecogActivity;
 import com.tellaza.scantext.ui.recophoto.OnlineRecogActivityTest;
 import com.tellaza.scantext.util.TimeUitl;
@@ -64,11 +62,7 @@ public class MyFileActivityTest {
 
     /** Home → my files; waits until the list shows count rows with their pictures. */
     private static RecyclerView openMyFiles(int count) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        main.findViewById(R.id.rl_file).performClick();
-        MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyFileActivity files = TestSupport.fromHome(R.id.rl_file, MyFileActivity.class);
         RecyclerView list = files.findViewById(R.id.recyclerview);
         TestSupport.waitFor(count + " rows", () -> list.getAdapter() != null && list.getChildCount() == count);
         return list;
