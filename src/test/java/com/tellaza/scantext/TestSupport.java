@@ -1,5 +1,6 @@
 package com.tellaza.scantext;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,6 +56,16 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Taps the shutter of a camera screen whose permissions were refused: no loading dialog.
+     */
+    public static void shutterWithoutPermission(Activity camera) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        camera.findViewById(R.id.iv_take).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     /**
@@ -124,10 +136,10 @@ public final class TestSupport {
 
     /**
      * The answer of the gallery (ACTION_PICK) for a picked file: a media Uri whose DATA column
-     * names the file.
+     * names the file (no row for null).
      */
     public static Intent galleryPick(File picked) {
-        Gallery.picked = picked.getAbsolutePath();
+        Gallery.picked = picked == null ? null : picked.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         return new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
     }
@@ -149,7 +161,7 @@ public final class TestSupport {
     }
 
     /**
-     * The media provider holding one picture.
+     * The media provider holding one picture, or none when picked is null.
      */
     public static class Gallery extends ContentProvider {
         static String picked;
@@ -162,7 +174,9 @@ public final class TestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picked});
+            if (picked != null) {
+                cursor.addRow(new Object[]{picked});
+            }
             return cursor;
         }
 

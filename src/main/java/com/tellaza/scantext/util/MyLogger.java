@@ -50,12 +50,14 @@ public class MyLogger {
             Log.e(tag, msg);
         }
 
-        if (handler != null) {
+        // Read once, so a setHandler(null) from another thread can't come between check and use.
+        Handler target = handler;
+        if (target != null) {
             Message message = Message.obtain();
             // For example, info("done") sends "[INFO]done\n" to the handler. The tag is left out
             // of the forwarded text.
             message.obj = "[" + level + "]" + msg + "\n";
-            handler.sendMessage(message);
+            target.sendMessage(message);
         }
     }
 

@@ -65,13 +65,15 @@ public class ShareUitl {
 
                 //实例化Document对象
                 com.itextpdf.text.Document document = new Document();
-                com.itextpdf.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(path));
+                com.itextpdf.text.pdf.PdfWriter writer = com.itextpdf.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(path));
                 document.open();
 
                 //写入数据
                 com.itextpdf.text.Paragraph paragraph = new Paragraph(content, setChineseFont());
 
                 document.add(paragraph);
+                // Empty text adds nothing to the page; it still counts, as a PDF needs a page.
+                writer.setPageEmpty(false);
                 document.close();
                 if (listener != null) listener.shareSucc(type, path);
                 Log.d("OK", "done");

@@ -117,8 +117,7 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         SpannableString clickableSpan = new SpannableString(yinsi);
         clickableSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,R.color.green)), 0, yinsi.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.append(clickableSpan);
-        // cameraView stays null until the granted callback runs with every permission, and
-        // chosePos uses it for position 0.
+        // cameraView stays null until the granted callback runs with every permission.
         checkPermission();
         mMZBanner.pause();
         mMZBanner.setPages(list, new MZHolderCreator<BannerViewHolder>() {
@@ -286,8 +285,8 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
                 break;
                 case R.id.iv_take:
                     // The shutter is ignored until a card kind is picked with a banner's make
-                    // button.
-                    if(!isClickMake){
+                    // button, and while there is no preview to take the picture.
+                    if(!isClickMake||cameraView==null){
                         return;
                     }
                     showLoading();
@@ -313,14 +312,18 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         // A picture picked from the gallery goes on like a one-shot card.
         if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
             Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            Intent intent = new Intent(CardScanActivity.this, OnlineRecogActivity.class);
-            intent.putExtra("picture", cursor.getString(0));
-            cursor.close();
-            intent.putExtra("rotate", 0);
-            intent.putExtra("type",1);
-            startActivity(intent);
-            finish();
+            // A provider without a row for the picked picture gives nothing to open.
+            if (cursor != null && cursor.moveToFirst()) {
+                Intent intent = new Intent(CardScanActivity.this, OnlineRecogActivity.class);
+                intent.putExtra("picture", cursor.getString(0));
+                intent.putExtra("rotate", 0);
+                intent.putExtra("type",1);
+                startActivity(intent);
+                finish();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -389,8 +392,10 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
             mPos=position;
             if(mPos==0){
                 type=1;
-                // Needs cameraView, which exists only after all permissions are granted.
-                cameraView.setOutPutDir(new File("sdcard/baiduScanTemp/scan/sfz_head.jpg"));
+                // cameraView exists only after all permissions are granted.
+                if(cameraView!=null){
+                    cameraView.setOutPutDir(new File("sdcard/baiduScanTemp/scan/sfz_head.jpg"));
+                }
             }else if(mPos==1){
                 type=3;                           //银行卡
             }else if(mPos==2){

@@ -133,7 +133,10 @@ public class ExcelScanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_take:
                 // The loading view is hidden in the capture success callback. If there is no
-                // preview, nothing is captured.
+                // preview, nothing is captured, so it is not shown.
+                if (cameraView == null) {
+                    break;
+                }
                 showLoading();
                 takePhoto();
                 break;

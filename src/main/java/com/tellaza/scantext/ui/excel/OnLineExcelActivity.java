@@ -1,6 +1,7 @@
 package com.tellaza.scantext.ui.excel;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,6 +49,11 @@ public class OnLineExcelActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    // The crop screen showed the picture turned by "rotate"; it is sent the same
+                    // way up.
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(getIntent().getFloatExtra("rotate", 0));
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     // Runs on a background thread because of file and network I/O. path is
                     // overwritten with the re-saved file's path.
                     path = FileUtil.saveBitmap(getString(R.string.new_file) + "/", "fddddddd.jpg", bitmap, OnLineExcelActivity.this);
@@ -58,8 +64,8 @@ public class OnLineExcelActivity extends BaseActivity {
                     Log.d("tag", "result11:" + result);
                     JSONObject japResult = new JSONObject(result);
                     JSONArray japArraryResult = japResult.optJSONArray("result");
-                    // Only the first entry's request_id is used. A missing or empty array ends the
-                    // flow without polling.
+                    // Only the first entry's request_id is used. An answer without one (an error
+                    // answer) is shown as a failure.
                     if (japArraryResult != null && japArraryResult.length() > 0) {
                         japResult = (JSONObject) japArraryResult.get(0);
                         String requestId = japResult.optString("request_id");
@@ -67,10 +73,13 @@ public class OnLineExcelActivity extends BaseActivity {
                             //requestId存在，直接访问接口获取结果
                             Thread.sleep(500);
                             getResult(requestId, "excel");
+                            return;
                         }
                     }
+                    showFailure();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFailure();
                 }
             }
         }.start();
@@ -123,11 +132,26 @@ public class OnLineExcelActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFailure();
                 }
 
 
             }
         }.start();
+    }
+
+    /**
+     * Tells the user the table was not recognised and closes, back to the crop screen, which
+     * stays open for another try.
+     */
+    private void showFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(getString(R.string.excel_failed));
+                finish();
+            }
+        });
     }
 
 

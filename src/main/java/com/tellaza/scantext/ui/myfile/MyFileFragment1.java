@@ -48,15 +48,16 @@ public class MyFileFragment1 extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tag", "onViewCreated");
 
-        // Kept for the delete and rename worker threads below.
+        // Kept for the query and the delete and rename worker threads below.
         dao = ScanDatabase.instance(getContext()).faceDao();
         // The query runs on a worker thread. The adapter is built on the UI thread afterwards, so
-        // adapter stays null until the first load finishes.
+        // adapter stays null until the first load finishes. The workers post to the list view,
+        // which drops their posts once the screen is gone.
         new Thread() {
             @Override
             public void run() {
-                list = ScanDatabase.instance(getActivity()).faceDao().loadAllFile();
-                getActivity().runOnUiThread(new Runnable() {
+                list = dao.loadAllFile();
+                recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter shares this list object, so the removals and title edits
@@ -78,6 +79,7 @@ public class MyFileFragment1 extends Fragment {
 
                             @Override
                             public void onDelete(int pos) {
+                                MyFile file = list.get(pos);
                                 // A new dialog each time so the listener deletes the item that was clicked
                                 tipDialog = new LoginOutDialog(getActivity(),
                                         getActivity().getString(R.string.confirm_delete),
@@ -95,14 +97,13 @@ public class MyFileFragment1 extends Fragment {
                                                 new Thread(){
                                                     @Override
                                                     public void run() {
-                                                        // The id is read from the list entry, so the
-                                                        // database delete has to run before the entry is
-                                                        // removed.
-                                                        dao.deleteFormId(list.get(pos).id);
-                                                        list.remove(list.get(pos));
-                                                        getActivity().runOnUiThread(new Runnable() {
+                                                        // The list that the adapter shows changes on the UI
+                                                        // thread only, right before it is notified.
+                                                        dao.deleteFormId(file.id);
+                                                        recyclerView.post(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                list.remove(file);
                                                                 adapter.notifyItemRemoved(pos);
                                                                 adapter.notifyDataSetChanged();
                                                             }
@@ -116,8 +117,9 @@ public class MyFileFragment1 extends Fragment {
 
                             @Override
                             public void onRename(int pos) {
+                                MyFile file = list.get(pos);
                                 // The dialog opens prefilled with the current title.
-                                reNameDialog = new ReNameDialog(getActivity(), list.get(pos).title, new ReNameDialog.ReNameDialogListener() {
+                                reNameDialog = new ReNameDialog(getActivity(), file.title, new ReNameDialog.ReNameDialogListener() {
                                     @Override
                                     public void onCancle() {
                                         reNameDialog.dismiss();
@@ -131,9 +133,9 @@ public class MyFileFragment1 extends Fragment {
                                                 // The title is changed in memory first and then
                                                 // persisted. The dialog closes only after the update
                                                 // returns.
-                                                list.get(pos).title = str;
-                                                dao.updateFile(list.get(pos));
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                file.title = str;
+                                                dao.updateFile(file);
+                                                recyclerView.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         reNameDialog.dismiss();

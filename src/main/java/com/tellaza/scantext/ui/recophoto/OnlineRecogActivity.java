@@ -162,7 +162,7 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
             path = myFile.path;
             rotate = myFile.rotate;
             etResult.setText(myFile.content);
-            // Seeds the shared buffer so share, copy and save work without recognising again.
+            // Seeds the shared buffer with the saved text; nothing is recognised again.
             content.append(myFile.content);
             mType = myFile.type;
             title = myFile.title;
@@ -410,10 +410,10 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
                 pwShare.setOutsideTouchable(true);
                 pwShare.showAtLocation(rl4, Gravity.NO_GRAVITY, 0, -400);
                 break;
-            // l1, l3 and l4 share the current text buffer under the current title. l2 shares the
-            // source image file.
+            // l1, l3 and l4 share the text in the result box, the user's edits included, under the
+            // current title. l2 shares the source image file.
             case R.id.l1://转pdf
-                ShareUitl.instance().textshare(this, content.toString(), title, ShareUitl.SHARE_TYPE_PDF);
+                ShareUitl.instance().textshare(this, etResult.getText().toString(), title, ShareUitl.SHARE_TYPE_PDF);
                 pwShare.dismiss();
                 break;
             case R.id.l2://转图片
@@ -421,20 +421,21 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
                 pwShare.dismiss();
                 break;
             case R.id.l3://转txt
-                ShareUitl.instance().textshare(this, content.toString(), title, ShareUitl.SHARE_TYPE_TEXT);
+                ShareUitl.instance().textshare(this, etResult.getText().toString(), title, ShareUitl.SHARE_TYPE_TEXT);
                 pwShare.dismiss();
                 break;
             case R.id.l4://转doc
-                ShareUitl.instance().textshare(this, content.toString(), title, ShareUitl.SHARE_TYPE_WORD);
+                ShareUitl.instance().textshare(this, etResult.getText().toString(), title, ShareUitl.SHARE_TYPE_WORD);
                 pwShare.dismiss();
                 break;
             case R.id.rl1:
                 // trans does blocking HTTP, so it runs off the main thread. The target language is
-                // fixed to "en".
+                // fixed to "en"; the text in the result box is translated.
+                String source = etResult.getText().toString();
                 new Thread() {
                     @Override
                     public void run() {
-                        trans(content.toString(), "en");
+                        trans(source, "en");
                     }
                 }.start();
                 break;
@@ -449,6 +450,10 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
                     public void onAgree(String newTitle) {
                         title = newTitle;
                         tvTitle.setText(title);
+                        // An opened record keeps the new title when it is saved.
+                        if (isReco) {
+                            myFile.title = newTitle;
+                        }
                         reNameDialog.dismiss();
                     }
                 });
@@ -458,24 +463,27 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl3://复制结果
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("Label", content.toString());
+                ClipData mClipData = ClipData.newPlainText("Label", etResult.getText().toString());
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);
                 Toast.makeText(this, "已将内容复制到剪贴板", Toast.LENGTH_LONG).show();
                 break;
             case R.id.save:
+                // The text in the result box is saved, the user's edits included.
+                String text = etResult.getText().toString();
                 new Thread() {
                     @Override
                     public void run() {
-                        // For an existing record, only the current rotation is copied onto myFile
-                        // before the update.
+                        // For an existing record, the text and the current rotation are copied onto
+                        // myFile (a rename has already set its title) before the update.
                         if (isReco) {
+                            myFile.content = text;
                             myFile.rotate = photoView.getRotation();
                             ScanDatabase.instance(OnlineRecogActivity.this).faceDao().updateFile(myFile);
                             finish();
                         } else {
                             MyFile mFile = new MyFile();
-                            mFile.content = content.toString();
+                            mFile.content = text;
                             // The same timestamp string is used as the file name and as the record
                             // time.
                             String time = TimeUitl.generateTime1(System.currentTimeMillis());
@@ -560,7 +568,7 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Recognised text buffer that share, copy and save read. It is only appended to, never
+     * Recognised text buffer that the result box is filled from. It is only appended to, never
      * cleared.
      */
     StringBuilder content = new StringBuilder();

@@ -148,7 +148,11 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_take:
-                // The loading dialog stays up until onSucc dismisses it.
+                // The loading dialog stays up until onSucc dismisses it, so it is shown only when
+                // there is a preview to take the picture.
+                if (cameraView == null) {
+                    break;
+                }
                 showLoading();
                 takePhoto();
                 break;
@@ -170,16 +174,19 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // A provider without a row for the picked picture gives nothing to open.
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = cursor.getString(columnIndex);
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            Intent ii = new Intent(TakePhotoActivity.this, RecognizePhotoActivity.class);
-            ii.putExtra("path", picturePath);
-            ii.putExtra("type", type);
-            startActivity(ii);
+                Intent ii = new Intent(TakePhotoActivity.this, RecognizePhotoActivity.class);
+                ii.putExtra("path", picturePath);
+                ii.putExtra("type", type);
+                startActivity(ii);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // super is called for every result, after this screen's own handling.
         super.onActivityResult(requestCode, resultCode, data);

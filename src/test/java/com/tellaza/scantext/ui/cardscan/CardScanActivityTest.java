@@ -133,6 +133,15 @@ public class CardScanActivityTest {
         assertEquals("BANK 6222 0202\n", text(online));
     }
 
+    /** Refused permissions: no preview, so "make" on the ID card and then the shutter do nothing. */
+    @Test
+    public void refusedPermissionsLeaveTheScannerIdle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CardScanActivity scan = fromHome(R.id.rl_card, CardScanActivity.class);
+        make(scan, R.string.sfz);
+        TestSupport.shutterWithoutPermission(scan);
+    }
+
     @Test
     public void galleryPickGoesOnWithThePickedPicture() throws Exception {
         CardScanActivity scan = fromHome(R.id.rl_card, CardScanActivity.class);

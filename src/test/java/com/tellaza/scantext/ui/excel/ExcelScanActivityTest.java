@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -78,8 +80,28 @@ public class ExcelScanActivityTest {
         TestSupport.waitFor("the form OCR to complete", online::isFinishing);
         assertEquals("已完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
+        // sent the way up that the crop screen showed it, turned by 90 degrees
+        Bitmap sent = BitmapFactory.decodeFile(online.path);
+        assertTrue(sent.getHeight() > sent.getWidth());
 
         shadowCrop.receiveResult(started[0].intent, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
         assertTrue(crop.isFinishing());
+    }
+
+    /** Refused permissions: no preview, so the shutter shows no loading. */
+    @Test
+    public void refusedPermissionsShowNoLoading() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TestSupport.shutterWithoutPermission(TestSupport.fromHome(R.id.rl_excel, ExcelScanActivity.class));
+    }
+
+    /** A picture that can't be read fails: the user is told and is back on the crop screen. */
+    @Test
+    public void aFailedUploadIsShownAndCloses() throws Exception {
+        OnLineExcelActivity online = Robolectric.buildActivity(OnLineExcelActivity.class,
+                new Intent().putExtra("picture", "target/pictures/missing.jpg").putExtra("rotate", 90f)).setup().get();
+        TestSupport.waitFor("the failure", online::isFinishing);
+        assertEquals(online.getString(R.string.excel_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(online).getResultCode());
     }
 }

@@ -109,12 +109,19 @@ public class MyFileActivityTest {
         assertEquals(View.GONE, record.findViewById(R.id.scan).getVisibility());
         assertTrue(record.findViewById(R.id.save).isEnabled());
 
+        // renamed and corrected, then saved
+        record.findViewById(R.id.rl2).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.content)).setText("Page two");
+        rename.findViewById(R.id.agree).performClick();
+        ((TextView) record.findViewById(R.id.result)).setText("Page 2, fixed\n");
         record.findViewById(R.id.save).performClick();
         TestSupport.waitFor("the record's save", record::isFinishing);
         List<MyFile> after = rows();
         assertEquals(2, after.size());
         assertEquals(90f, after.get(1).rotate, 0);
-        assertEquals("Page 2\n", after.get(1).content);
+        assertEquals("Page two", after.get(1).title);
+        assertEquals("Page 2, fixed\n", after.get(1).content);
     }
 
     @Test

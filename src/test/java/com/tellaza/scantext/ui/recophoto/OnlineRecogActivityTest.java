@@ -103,12 +103,17 @@ public class OnlineRecogActivityTest {
 
         File picture = share(activity, R.id.l2);
         assertEquals(activity.getIntent().getStringExtra("picture"), picture.getPath());
+
+        // an emptied box still gives a PDF, of one empty page
+        ((EditText) activity.findViewById(R.id.result)).setText("");
+        reader = new PdfReader(share(activity, R.id.l1).getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        reader.close();
     }
 
     @Test
     public void renameCopyAndTranslate() throws Exception {
         OnlineRecogActivity activity = recognise(PAGE);
-        String recognised = text(activity, R.id.result);
 
         activity.findViewById(R.id.rl2).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -119,15 +124,16 @@ public class OnlineRecogActivityTest {
         assertEquals("票据 一", text(activity, R.id.tv_title));
         assertEquals(new File("sdcard/baiduScanTemp/新文档/票据 一.txt").getAbsolutePath(), share(activity, R.id.l3).getAbsolutePath());
 
+        // the text as the user corrected it in the box is copied and translated
+        ((EditText) activity.findViewById(R.id.result)).setText("Scan text\n扫描文本");
         activity.findViewById(R.id.rl3).performClick();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
-        assertEquals(recognised, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Scan text\n扫描文本", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // the stand-in translates each line into itself: the box, emptied here, gets the lines back
-        ((EditText) activity.findViewById(R.id.result)).setText("");
+        // the stand-in translates each line into itself, each with a line break
         activity.findViewById(R.id.rl1).performClick();
-        TestSupport.waitFor("the translation", () -> !text(activity, R.id.result).isEmpty());
-        assertEquals(recognised, text(activity, R.id.result));
+        TestSupport.waitFor("the translation", () -> text(activity, R.id.result).endsWith("\n"));
+        assertEquals("Scan text\n扫描文本\n", text(activity, R.id.result));
     }
 
     /** Runs the main looper for ms of fake time, frame by frame. */

@@ -5,6 +5,7 @@ import static com.tellaza.scantext.TestSupport.next;
 import static com.tellaza.scantext.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,22 @@ public class TakePhotoActivityTest {
         OnlineRecogActivity online = recognise(next(camera, RecognizePhotoActivity.class));
         assertEquals(online.getString(R.string.new_file_3), text(online, R.id.tv_title));
         assertEquals("Dear Anna\nsee you soon\n", text(online, R.id.result));
+    }
+
+    /** Refused permissions: no preview, so the shutter shows no loading; a pick the gallery has no row for opens nothing. */
+    @Test
+    public void refusedPermissionsAndAnEmptyPick() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TakePhotoActivity camera = fromHome(R.id.rl_photo, TakePhotoActivity.class);
+        TestSupport.shutterWithoutPermission(camera);
+        camera.findViewById(R.id.iv_tp).performClick();
+        Intent pick;
+        do { // after the permission request
+            pick = shadowOf(camera).getNextStartedActivity();
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, TestSupport.galleryPick(null));
+        for (Intent started; (started = shadowOf(camera).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent()); // a permission request, no screen of the app
+        }
     }
 }
