@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -59,9 +60,10 @@ public final class TestSupport {
     }
 
     /**
-     * Taps the shutter of a camera screen whose permissions were refused: no loading dialog.
+     * Taps the shutter of a camera screen that can't take a picture (no card kind made, or the
+     * permissions refused): no loading dialog.
      */
-    public static void shutterWithoutPermission(Activity camera) {
+    public static void shutterIgnored(Activity camera) {
         int dialogs = ShadowDialog.getShownDialogs().size();
         camera.findViewById(R.id.iv_take).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,13 +137,21 @@ public final class TestSupport {
     }
 
     /**
-     * The answer of the gallery (ACTION_PICK) for a picked file: a media Uri whose DATA column
-     * names the file (no row for null).
+     * Taps the gallery button of screen and answers the ACTION_PICK it starts (after any
+     * permission request) with picked: a media Uri whose DATA column names the file (no row for
+     * null).
      */
-    public static Intent galleryPick(File picked) {
+    public static void galleryPick(Activity screen, File picked) {
+        screen.findViewById(R.id.iv_tp).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(pick.getAction())) {
+            pick = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         Gallery.picked = picked == null ? null : picked.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        return new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
     }
 
     /**

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -120,10 +118,7 @@ public class CardScanActivityTest {
     public void bankCardOneShotAfterMake() throws Exception {
         CardScanActivity scan = fromHome(R.id.rl_card, CardScanActivity.class);
         TestSupport.JpegCamera.nextShot = TestSupport.textJpeg("NEVER TAKEN");
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        scan.findViewById(R.id.iv_take).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        TestSupport.shutterIgnored(scan);
         assertNull(shadowOf(scan).getNextStartedActivity());
 
         Bitmap plain = overlay(scan);
@@ -139,17 +134,14 @@ public class CardScanActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         CardScanActivity scan = fromHome(R.id.rl_card, CardScanActivity.class);
         make(scan, R.string.sfz);
-        TestSupport.shutterWithoutPermission(scan);
+        TestSupport.shutterIgnored(scan);
     }
 
     @Test
     public void galleryPickGoesOnWithThePickedPicture() throws Exception {
         CardScanActivity scan = fromHome(R.id.rl_card, CardScanActivity.class);
-        scan.findViewById(R.id.iv_tp).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = TestSupport.textPicture("card.jpg", "PASSPORT E1234");
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, TestSupport.galleryPick(picked));
+        TestSupport.galleryPick(scan, picked);
         OnlineRecogActivity online = next(scan, OnlineRecogActivity.class);
         assertEquals(picked.getAbsolutePath(), online.getIntent().getStringExtra("picture"));
         waitFor("recognition", () -> online.findViewById(R.id.save).isEnabled());

@@ -92,7 +92,7 @@ public class ExcelScanActivityTest {
     @Test
     public void refusedPermissionsShowNoLoading() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        TestSupport.shutterWithoutPermission(TestSupport.fromHome(R.id.rl_excel, ExcelScanActivity.class));
+        TestSupport.shutterIgnored(TestSupport.fromHome(R.id.rl_excel, ExcelScanActivity.class));
     }
 
     /** A picture that can't be read fails: the user is told and is back on the crop screen. */

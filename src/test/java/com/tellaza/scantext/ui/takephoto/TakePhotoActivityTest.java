@@ -71,11 +71,7 @@ public class TakePhotoActivityTest {
     @Test
     public void galleryPickWithEnglishChosenRecognisesEnglish() throws Exception {
         TakePhotoActivity camera = fromHome(R.id.rl_photo, TakePhotoActivity.class);
-        camera.findViewById(R.id.iv_tp).performClick();
-        Intent pick = shadowOf(camera).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK,
-                TestSupport.galleryPick(TestSupport.textPicture("gallery.jpg", EN, ZH)));
+        TestSupport.galleryPick(camera, TestSupport.textPicture("gallery.jpg", EN, ZH));
         RecognizePhotoActivity crop = next(camera, RecognizePhotoActivity.class);
 
         crop.findViewById(R.id.rl).performClick();
@@ -105,13 +101,8 @@ public class TakePhotoActivityTest {
     public void refusedPermissionsAndAnEmptyPick() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         TakePhotoActivity camera = fromHome(R.id.rl_photo, TakePhotoActivity.class);
-        TestSupport.shutterWithoutPermission(camera);
-        camera.findViewById(R.id.iv_tp).performClick();
-        Intent pick;
-        do { // after the permission request
-            pick = shadowOf(camera).getNextStartedActivity();
-        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, TestSupport.galleryPick(null));
+        TestSupport.shutterIgnored(camera);
+        TestSupport.galleryPick(camera, null);
         for (Intent started; (started = shadowOf(camera).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent()); // a permission request, no screen of the app
         }
