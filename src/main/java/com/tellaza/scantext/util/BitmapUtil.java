@@ -32,8 +32,7 @@ public class BitmapUtil {
 
         options.inSampleSize = getSimpleSize(options.outWidth, options.outHeight, maxW, maxH);// 获取图片适合的缩放大小
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, options);
     }
 
     /**

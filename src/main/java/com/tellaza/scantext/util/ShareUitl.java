@@ -64,12 +64,12 @@ public class ShareUitl {
                 mFile.createNewFile();
 
                 //实例化Document对象
-                com.itextpdf.text.Document document = new Document();
-                com.itextpdf.text.pdf.PdfWriter writer = com.itextpdf.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(path));
+                Document document = new Document();
+                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(path));
                 document.open();
 
                 //写入数据
-                com.itextpdf.text.Paragraph paragraph = new Paragraph(content, setChineseFont());
+                Paragraph paragraph = new Paragraph(content, setChineseFont());
 
                 document.add(paragraph);
                 // Empty text adds nothing to the page; it still counts, as a PDF needs a page.
@@ -79,7 +79,7 @@ public class ShareUitl {
                 Log.d("OK", "done");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (com.itextpdf.text.DocumentException e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -129,14 +129,14 @@ public class ShareUitl {
         }
     }
 
-    public com.itextpdf.text.Font setChineseFont() {
-        com.itextpdf.text.Font fontChinese = null;
+    public Font setChineseFont() {
+        Font fontChinese = null;
         try {
 
             // STSong-Light with UniGB-UCS2-H is a font that is not embedded, so the PDF stays
             // small.
             BaseFont bfChinese = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
-            fontChinese = new com.itextpdf.text.Font(bfChinese, 12, com.itextpdf.text.Font.NORMAL);
+            fontChinese = new Font(bfChinese, 12, Font.NORMAL);
             return fontChinese;
         } catch (DocumentException e) {
             e.printStackTrace();

@@ -101,10 +101,10 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        rlCamera = (RelativeLayout) findViewById(R.id.rl_cameraView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivTake = (ImageView) findViewById(R.id.iv_take);
-        ivPic = (ImageView) findViewById(R.id.iv_tp);
+        rlCamera = findViewById(R.id.rl_cameraView);
+        ivBack = findViewById(R.id.iv_back);
+        ivTake = findViewById(R.id.iv_take);
+        ivPic = findViewById(R.id.iv_tp);
         ivBack.setOnClickListener(this);
         ivTake.setOnClickListener(this);
         ivPic.setOnClickListener(this);
@@ -345,10 +345,10 @@ public class CardScanActivity extends BaseActivity implements View.OnClickListen
         public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.iv);
-            tv =(TextView) view.findViewById(R.id.title);
-            agree =(TextView) view.findViewById(R.id.agree);
-            make=(TextView) view.findViewById(R.id.make);
+            mImageView = view.findViewById(R.id.iv);
+            tv =view.findViewById(R.id.title);
+            agree =view.findViewById(R.id.agree);
+            make=view.findViewById(R.id.make);
             // The tip is followed by the green yinsi_1 text. Tapping anywhere on it opens
             // ShowAgreeActivity with yinsi true.
             agree.setText(sb);

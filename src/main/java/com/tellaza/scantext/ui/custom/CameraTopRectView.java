@@ -59,11 +59,10 @@ public class CameraTopRectView extends View {
 
     public CameraTopRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WindowManager manage = null;
         // The context must be an Activity, or this cast throws.
         Activity activity = (Activity) context;
         mContext = context;
-        manage = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager manage = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // The frame is sized from the full display, not from this view's measured size.
         panelWidth = manage.getDefaultDisplay().getWidth();
         panelHeght = manage.getDefaultDisplay().getHeight();
@@ -158,7 +157,7 @@ public class CameraTopRectView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 画出扫描框外面的阴影部分，共四个部分
-        wordPaint.setColor(0X00000000);//文字下边背景
+        wordPaint.setColor(Color.TRANSPARENT);//文字下边背景
         // Alpha is zero here, so this fill leaves the label strip transparent.
         canvas.drawRect(rect, wordPaint);
         wordPaint.setColor(0XA0000000); // 中间镂空

@@ -2,6 +2,7 @@ package com.tellaza.scantext.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -57,17 +58,17 @@ public class ReNameDialog extends Dialog {
         setCancelable(false);
         window.setGravity(Gravity.CENTER);
         //透明背景
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //宽度占满，高度自适应
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         //内容
-        tvContent = (TextView) findViewById(R.id.content);
+        tvContent = findViewById(R.id.content);
 
         tvContent.setText(content);
 
-        agreeno = (TextView) findViewById(R.id.cancle);
-        agree = (TextView) findViewById(R.id.agree);
+        agreeno = findViewById(R.id.cancle);
+        agree = findViewById(R.id.agree);
         // Neither handler dismisses the dialog, and it cannot be cancelled by back or an outside
         // touch, so the listener must close it.
         agreeno.setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,8 @@ public class ExcelScanActivity extends BaseActivity implements View.OnClickListe
     CameraPreview cameraView = null;
     RelativeLayout rlCamera;
     ImageView ivBack, ivTake, ivPic;
-    String[] per = new String[]{Manifest.permission.CAMERA, "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] per = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public boolean isAllPer = false;
     private boolean isAdd = false;
 
@@ -90,10 +90,10 @@ public class ExcelScanActivity extends BaseActivity implements View.OnClickListe
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
-        rlCamera = (RelativeLayout) this.findViewById(R.id.rl_cameraView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivTake = (ImageView) findViewById(R.id.iv_take);
-        ivPic = (ImageView) findViewById(R.id.iv_tp);
+        rlCamera = this.findViewById(R.id.rl_cameraView);
+        ivBack = findViewById(R.id.iv_back);
+        ivTake = findViewById(R.id.iv_take);
+        ivPic = findViewById(R.id.iv_tp);
         ivBack.setOnClickListener(this);
         ivTake.setOnClickListener(this);
         // The gallery button is hidden, so only back and take can be tapped.

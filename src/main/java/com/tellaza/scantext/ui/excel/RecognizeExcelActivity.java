@@ -32,15 +32,15 @@ public class RecognizeExcelActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_reco_photo);
-        iv = (CropImageView) findViewById(R.id.iv_crop);
+        iv = findViewById(R.id.iv_crop);
         // Starts at 90 degrees. Each rl2 tap adds 90 without wrapping: 90, 180, 270, 360, 450…
         iv.setRotation(90);
         iv.setShowGuideLine(false);
-        tvNext = (TextView) findViewById(R.id.next);
-        rlBack = (RelativeLayout) findViewById(R.id.rl1);
-        tvLan = (TextView) findViewById(R.id.tv_lan);
-        rlRotate = (RelativeLayout) findViewById(R.id.rl2);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl);
+        tvNext = findViewById(R.id.next);
+        rlBack = findViewById(R.id.rl1);
+        tvLan = findViewById(R.id.tv_lan);
+        rlRotate = findViewById(R.id.rl2);
+        rlTitle = findViewById(R.id.rl);
         rlTitle.setOnClickListener(this);
         tvNext.setOnClickListener(this);
         rlBack.setOnClickListener(this);

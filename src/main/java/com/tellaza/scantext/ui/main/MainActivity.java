@@ -3,7 +3,6 @@ package com.tellaza.scantext.ui.main;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
         // The flag defaults to true. Declining finishes the activity without storing false, so the
         // dialog appears again on the next launch.
-        boolean isFirst = SaveUtils.getPreferences("ISFIRST", true);
+        boolean isFirst = SaveUtils.getPreferences(SaveUtils.ISFIRST, true);
         if (isFirst) {
             dialog = new AgreementDialog(MainActivity.this, new AgreementDialog.PickUpListener() {
                 @Override
@@ -82,7 +81,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onAgree() {
-                    SaveUtils.putPreferences("ISFIRST", false);
+                    SaveUtils.putPreferences(SaveUtils.ISFIRST, false);
                     dialog.dismiss();
                 }
             });
@@ -158,7 +157,6 @@ public class MainActivity extends BaseActivity {
         // Only tabs given a custom view in onCreate can be passed here. Only the text color
         // changes, and the icon is left as it is.
         TextView textView = tab.getCustomView().findViewById(R.id.tv);
-        ImageView imageView = tab.getCustomView().findViewById(R.id.iv);
 
 
         if (isSelect) {

@@ -78,7 +78,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         boolean isLogin = SaveUtils.getPreferences(SaveUtils.IS_LOGIN, false);
 
         if (isLogin) {
-            String name = SaveUtils.getPreferences("NICKNAME", "");
+            String name = SaveUtils.getPreferences(SaveUtils.NICKNAME, "");
             tvName.setText(name);
         } else {
             tvName.setText("未登录");
@@ -100,7 +100,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             boolean isLogin = SaveUtils.getPreferences(SaveUtils.IS_LOGIN, false);
 
             if (isLogin) {
-                String name = SaveUtils.getPreferences("NICKNAME", "");
+                String name = SaveUtils.getPreferences(SaveUtils.NICKNAME, "");
                 tvName.setText(name);
             } else {
                 tvName.setText("未登录");

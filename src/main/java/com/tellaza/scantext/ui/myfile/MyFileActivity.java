@@ -90,7 +90,7 @@ public class MyFileActivity extends BaseActivity {
      * and R.id.iv is GONE, so it takes no space. The tab must already have a custom view.
      */
     private void updateView(TabLayout.Tab tab, boolean isSelect) {
-        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv);
+        TextView textView = tab.getCustomView().findViewById(R.id.tv);
         View view = tab.getCustomView().findViewById(R.id.iv);
         if (isSelect) {
             textView.setTextColor(getResources().getColor(R.color.main_color));

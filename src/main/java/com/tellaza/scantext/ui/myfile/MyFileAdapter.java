@@ -70,8 +70,7 @@ public class MyFileAdapter extends RecyclerView.Adapter<MyFileAdapter.ViewHolder
         // before it is bound.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_my_file, parent, false);
-        MyFileAdapter.ViewHolder holder = new MyFileAdapter.ViewHolder(view);
-        return holder;
+        return new MyFileAdapter.ViewHolder(view);
     }
 
     @Override

@@ -622,8 +622,7 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 try {
-                    String file = path;
-                    byte[] img = FileUtil.readFileByBytes(file);
+                    byte[] img = FileUtil.readFileByBytes(path);
                     String imgStr = Base64Util.encode(img);
                     // Base64 output can contain '+', '/' and '=', which must be percent-encoded in
                     // a form body.

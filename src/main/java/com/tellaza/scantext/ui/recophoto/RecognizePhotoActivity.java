@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -132,7 +133,7 @@ public class RecognizePhotoActivity extends BaseActivity implements View.OnClick
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         true);
                 popWindow.setTouchable(true); //设置PopupWindow可触摸
-                popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //要为popWindow设置一个背景才有效
+                popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //要为popWindow设置一个背景才有效
                 popWindow.showAsDropDown(tvLan, 0, 100);
                 break;
             case R.id.l1:
