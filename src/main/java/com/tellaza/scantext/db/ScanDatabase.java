@@ -27,5 +27,5 @@ public abstract class ScanDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract MyFileDao faceDao();
+    public abstract MyFileDao myFileDao();
 }

@@ -52,11 +52,11 @@ public class UiUtils {
                 App.instance().getResources().getDisplayMetrics());
     }
 
-    public static void setBackgroundOfVersion(View paramView, Context paramContext, int paramId) {
+    public static void setBackgroundOfVersion(View view, Context context, int id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            paramView.setBackground(paramContext.getResources().getDrawable(paramId));
+            view.setBackground(context.getResources().getDrawable(id));
         } else {
-            paramView.setBackgroundDrawable(paramContext.getResources().getDrawable(paramId));
+            view.setBackgroundDrawable(context.getResources().getDrawable(id));
         }
     }
 

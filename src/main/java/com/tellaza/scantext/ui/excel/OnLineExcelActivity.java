@@ -62,13 +62,13 @@ public class OnLineExcelActivity extends BaseActivity {
                     String result = HttpUtil.post("https://aip.baidubce.com/rest/2.0/solution/v1/form_ocr/request", getToken(), "image=" + URLEncoder.encode(Base64Util.encode(FileUtil.readFileByBytes
                             (path)), "UTF-8"));
                     Log.d("tag", "result11:" + result);
-                    JSONObject japResult = new JSONObject(result);
-                    JSONArray japArraryResult = japResult.optJSONArray("result");
+                    JSONObject jsonResult = new JSONObject(result);
+                    JSONArray resultArray = jsonResult.optJSONArray("result");
                     // Only the first entry's request_id is used. An answer without one (an error
                     // answer) is shown as a failure.
-                    if (japArraryResult != null && japArraryResult.length() > 0) {
-                        japResult = (JSONObject) japArraryResult.get(0);
-                        String requestId = japResult.optString("request_id");
+                    if (resultArray != null && resultArray.length() > 0) {
+                        jsonResult = (JSONObject) resultArray.get(0);
+                        String requestId = jsonResult.optString("request_id");
                         if (!TextUtils.isEmpty(requestId)) {
                             //requestId存在，直接访问接口获取结果
                             Thread.sleep(500);
@@ -112,8 +112,8 @@ public class OnLineExcelActivity extends BaseActivity {
                 try {
                     // request_id is appended as-is, without URL encoding.
                     result = HttpUtil.post("https://aip.baidubce.com/rest/2.0/solution/v1/form_ocr/get_request_result", getToken(), "request_id=" + requestId);
-                    JSONObject japAllResult = new JSONObject(result);
-                    String res = japAllResult.optString("result");
+                    JSONObject jsonAllResult = new JSONObject(result);
+                    String res = jsonAllResult.optString("result");
                     ExcelResult excelResult = GsonUtils.fromJson(res, ExcelResult.class);
                     Log.d("tag", "result22:" + excelResult.ret_code);
                     // poll until the task reports completion, then show it and close both screens

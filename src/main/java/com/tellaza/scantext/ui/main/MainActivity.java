@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BaseActivity {
 
-    HomeFragment fragment1;
-    MineFragment fragment4;
+    HomeFragment homeFragment;
+    MineFragment mineFragment;
 
     private TabLayout tabLayout;//底部任务栏
     public ViewPager viewPager;//滑动界面
@@ -51,12 +51,12 @@ public class MainActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.viewpager);
 
-        fragment1 = new HomeFragment();
-        fragment4 = new MineFragment();
+        homeFragment = new HomeFragment();
+        mineFragment = new MineFragment();
 
         list = new ArrayList<>();
-        list.add(fragment1);
-        list.add(fragment4);
+        list.add(homeFragment);
+        list.add(mineFragment);
 
         adapter = new MainPagerAdapter(getSupportFragmentManager(), titles, list, this);
         viewPager.setAdapter(adapter);

@@ -32,15 +32,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     ImageView ivHead;
     TextView tvName;
-    RelativeLayout rl1, rl2, rl3, rl4, rl5, rl6;
+    RelativeLayout rlQuestion, rlKefu, rlYonghu, rlYs, rlZhuxiao, rlQuit;
     /**
      * Set once the views exist. setUserVisibleHint can arrive before onCreateView, while tvName is
      * still null.
      */
     private boolean isLoad;
 
-    LoginOutDialog dialog;
-    LoginOutDialog dialog1;
+    LoginOutDialog cancelDialog;
+    LoginOutDialog quitDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -50,20 +50,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         ivHead = root.findViewById(R.id.head_image);
         tvName = root.findViewById(R.id.name);
 
-        rl1 = root.findViewById(R.id.rl_question);
-        rl2 = root.findViewById(R.id.rl_kefu);
-        rl3 = root.findViewById(R.id.rl_yonghu);
-        rl4 = root.findViewById(R.id.rl_ys);
-        rl5 = root.findViewById(R.id.rl_zhuxiao);
-        rl6 = root.findViewById(R.id.rl_quit);
+        rlQuestion = root.findViewById(R.id.rl_question);
+        rlKefu = root.findViewById(R.id.rl_kefu);
+        rlYonghu = root.findViewById(R.id.rl_yonghu);
+        rlYs = root.findViewById(R.id.rl_ys);
+        rlZhuxiao = root.findViewById(R.id.rl_zhuxiao);
+        rlQuit = root.findViewById(R.id.rl_quit);
 
         ivHead.setOnClickListener(this);
-        rl1.setOnClickListener(this);
-        rl2.setOnClickListener(this);
-        rl3.setOnClickListener(this);
-        rl4.setOnClickListener(this);
-        rl5.setOnClickListener(this);
-        rl6.setOnClickListener(this);
+        rlQuestion.setOnClickListener(this);
+        rlKefu.setOnClickListener(this);
+        rlYonghu.setOnClickListener(this);
+        rlYs.setOnClickListener(this);
+        rlZhuxiao.setOnClickListener(this);
+        rlQuit.setOnClickListener(this);
 
         isLoad = true;
 
@@ -160,8 +160,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             //注销账户
             case R.id.rl_zhuxiao:
                 // Closes any dialog left from an earlier tap before the field is replaced.
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (cancelDialog != null) {
+                    cancelDialog.dismiss();
                 }
                 boolean isLogin1 = SaveUtils.getPreferences(SaveUtils.IS_LOGIN, false);
                 if (!isLogin1) {
@@ -170,10 +170,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     // acts like a break.
                     return;
                 }
-                dialog = new LoginOutDialog(getActivity(), "您确定要注销账户吗？", new LoginOutDialog.PickUpListener() {
+                cancelDialog = new LoginOutDialog(getActivity(), "您确定要注销账户吗？", new LoginOutDialog.PickUpListener() {
                     @Override
                     public void onCancle() {
-                        dialog.dismiss();
+                        cancelDialog.dismiss();
 
                     }
 
@@ -183,11 +183,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         // fragment stays visible.
                         tvName.setText("未登录");
                         SaveUtils.putPreferences(SaveUtils.IS_LOGIN, false);
-                        dialog.dismiss();
+                        cancelDialog.dismiss();
                         Toast.makeText(getActivity(), "注销账户成功", Toast.LENGTH_LONG).show();
                     }
                 });
-                dialog.show();
+                cancelDialog.show();
 
 
                 break;
@@ -196,18 +196,18 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 // Same flow as cancelling the account, but with its own dialog field so the two
                 // dialogs never close each other.
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (quitDialog != null) {
+                    quitDialog.dismiss();
                 }
                 boolean isLogin2 = SaveUtils.getPreferences(SaveUtils.IS_LOGIN, false);
                 if (!isLogin2) {
                     Toast.makeText(getContext(), "您还未登录", Toast.LENGTH_LONG).show();
                     return;
                 }
-                dialog1 = new LoginOutDialog(getActivity(), "您确定要退出账户吗？", new LoginOutDialog.PickUpListener() {
+                quitDialog = new LoginOutDialog(getActivity(), "您确定要退出账户吗？", new LoginOutDialog.PickUpListener() {
                     @Override
                     public void onCancle() {
-                        dialog1.dismiss();
+                        quitDialog.dismiss();
 
                     }
 
@@ -215,11 +215,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     public void onAgree() {
                         tvName.setText("未登录");
                         SaveUtils.putPreferences(SaveUtils.IS_LOGIN, false);
-                        dialog1.dismiss();
+                        quitDialog.dismiss();
                         Toast.makeText(getActivity(), "退出账户成功", Toast.LENGTH_LONG).show();
                     }
                 });
-                dialog1.show();
+                quitDialog.show();
 
 
                 break;

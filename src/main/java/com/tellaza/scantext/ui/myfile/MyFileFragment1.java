@@ -49,7 +49,7 @@ public class MyFileFragment1 extends Fragment {
         Log.d("tag", "onViewCreated");
 
         // Kept for the query and the delete and rename worker threads below.
-        dao = ScanDatabase.instance(getContext()).faceDao();
+        dao = ScanDatabase.instance(getContext()).myFileDao();
         // The query runs on a worker thread. The adapter is built on the UI thread afterwards, so
         // adapter stays null until the first load finishes. The workers post to the list view,
         // which drops their posts once the screen is gone.

@@ -479,7 +479,7 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
                         if (isReco) {
                             myFile.content = text;
                             myFile.rotate = photoView.getRotation();
-                            ScanDatabase.instance(OnlineRecogActivity.this).faceDao().updateFile(myFile);
+                            ScanDatabase.instance(OnlineRecogActivity.this).myFileDao().updateFile(myFile);
                             finish();
                         } else {
                             MyFile mFile = new MyFile();
@@ -494,7 +494,7 @@ public class OnlineRecogActivity extends BaseActivity implements View.OnClickLis
                             mFile.type = mType;
                             mFile.title = title;
 
-                            ScanDatabase.instance(OnlineRecogActivity.this).faceDao().insert(mFile);
+                            ScanDatabase.instance(OnlineRecogActivity.this).myFileDao().insert(mFile);
 
                             runOnUiThread(new Runnable() {
                                 @Override

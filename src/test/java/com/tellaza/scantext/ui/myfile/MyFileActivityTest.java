@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Jobs 6 and 9: results saved from the result screen are listed under home → my files, open
+ * Results saved from the result screen are listed under home → my files, open
  * again with their text, and are renamed and deleted for good.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class MyFileActivityTest {
 
     private static List<MyFile> rows() throws Exception {
         return Executors.newSingleThreadExecutor().submit(() ->
-                ScanDatabase.instance(RuntimeEnvironment.getApplication()).faceDao().loadAllFile()).get();
+                ScanDatabase.instance(RuntimeEnvironment.getApplication()).myFileDao().loadAllFile()).get();
     }
 
     /** Home → my files; waits until the list shows count rows with their pictures. */
@@ -132,7 +132,7 @@ public class MyFileActivityTest {
             file.time = "2024-05-01 10.30.15";
             file.path = TestSupport.textPicture(title + ".jpg", title).getPath();
             Executors.newSingleThreadExecutor().submit(() ->
-                    ScanDatabase.instance(RuntimeEnvironment.getApplication()).faceDao().insert(file)).get();
+                    ScanDatabase.instance(RuntimeEnvironment.getApplication()).myFileDao().insert(file)).get();
         }
         RecyclerView list = openMyFiles(2);
 
