@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the job tests: waiting for background work, pictures of text, the camera device and
+ * Shared by the tests: waiting for background work, pictures of text, the camera device and
  * the gallery.
  */
 public final class TestSupport {

@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Job 12: the public utilities, each held to what its comments say.
+ * The public utilities, each held to what its comments say.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,7 +16,7 @@ import com.tellaza.scantext.ui.myfile.MyFileActivity;
 import com.tellaza.scantext.ui.takephoto.TakePhotoActivity;
 
 /**
- * Home page: one entry per job, each starting its screen.
+ * Home page: one entry per scan and the saved files, each starting its screen.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 

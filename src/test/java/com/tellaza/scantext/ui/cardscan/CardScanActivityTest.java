@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Job 4: home → CardScanActivity: "make" on a banner page picks a card kind; its shots (two,
+ * Home → CardScanActivity: "make" on a banner page picks a card kind; its shots (two,
  * merged, for the ID card) or a gallery pick end in OnlineRecogActivity type 1 with the picture
  * and its text.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import me.pqpo.smartcropperlib.view.CropImageView;
 
 /**
- * Job 11: the registered crop screen, started by intent, shows the bundled arrow picture.
+ * The registered crop screen, started by intent, shows the bundled arrow picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

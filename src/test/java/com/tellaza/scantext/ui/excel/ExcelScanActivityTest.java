@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 5: home → table camera → crop → form OCR on the cloud stand-in, polled to completion;
+ * Home → table camera → crop → form OCR on the cloud stand-in, polled to completion;
  * the completion message shows and both screens close.
  */
 @RunWith(RobolectricTestRunner.class)

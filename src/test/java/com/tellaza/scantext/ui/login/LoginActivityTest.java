@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the avatar of the mine page opens the phone login; the name then shows masked.
+ * The avatar of the mine page opens the phone login; the name then shows masked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

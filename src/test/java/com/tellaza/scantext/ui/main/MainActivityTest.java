@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the launcher named in the manifest opens the two tabs and, on a first start, the
+ * The launcher named in the manifest opens the two tabs and, on a first start, the
  * agreement dialog.
  */
 @RunWith(RobolectricTestRunner.class)

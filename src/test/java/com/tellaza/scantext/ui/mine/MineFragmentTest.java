@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the mine page of the launcher, its rows clicked as a user does.
+ * The mine page of the launcher, its rows clicked as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {

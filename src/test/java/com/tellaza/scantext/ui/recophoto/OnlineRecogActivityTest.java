@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs 7 and 8 on the result screen, reached as the app does: RecognizePhotoActivity's "next"
+ * Share, rename, copy, translate and show on the result screen, reached as the app does: RecognizePhotoActivity's "next"
  * with a picture of text, recognised by the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 2 and 3: home → TakePhotoActivity → shot or gallery pick → RecognizePhotoActivity →
+ * Photo and handwriting text: home → TakePhotoActivity → shot or gallery pick → RecognizePhotoActivity →
  * next → OnlineRecogActivity, whose result box shows the text in the picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class TakePhotoActivityTest {
         assertFalse(text, text.contains(ZH));
     }
 
-    /** Job 3: type 2 goes to the handwriting service; its lines are shown and save works again. */
+    /** Type 2 goes to the handwriting service; its lines are shown and save works again. */
     @Test
     public void handwritingShowsItsTextAndEnablesSave() throws Exception {
         TakePhotoActivity camera = fromHome(R.id.rl_hand, TakePhotoActivity.class);
