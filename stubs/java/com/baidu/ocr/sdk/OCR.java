@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Client of the OCR cloud: gets an access token with the API key and secret key, then sends
@@ -67,7 +68,7 @@ public class OCR {
     public void initAccessTokenWithAkSk(final OnResultListener<AccessToken> listener, Context context,
                                         String ak, String sk) {
         synchronized (this) {
-            if (!same(ak, apiKey) || !same(sk, secretKey)) {
+            if (!Objects.equals(ak, apiKey) || !Objects.equals(sk, secretKey)) {
                 token = null;
             }
             apiKey = ak;
@@ -252,10 +253,6 @@ public class OCR {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     private <T> void deliverResult(final OnResultListener<T> listener, final T result) {

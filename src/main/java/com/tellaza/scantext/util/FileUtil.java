@@ -134,7 +134,7 @@ public class FileUtil {
         if (!file.exists()) throw new FileNotFoundException(filePath);
         // Rejects files over 1 GiB (1,073,741,824 bytes), which keeps the int cast below in range.
         if (file.length() > 1024 * 1024 * 1024) throw new IOException("File is too large");
-        ByteArrayOutputStream sb = new ByteArrayOutputStream((int) (file.length()));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream((int) (file.length()));
         // Open file
         FileInputStream fInputStream = new FileInputStream(filePath);
         byte[] buffer = new byte[10240];
@@ -143,7 +143,7 @@ public class FileUtil {
             int len = fInputStream.read(buffer);
             // A read of -1 at end of file, or of 0, ends the loop.
             if (len > 0) {
-                sb.write(buffer, 0, len);
+                bos.write(buffer, 0, len);
             } else {
                 break;
             }
@@ -151,7 +151,7 @@ public class FileUtil {
         fInputStream.close();
         // Bytes are decoded with the platform default charset, all at once, so a multi-byte
         // character cut at a read boundary stays whole.
-        return sb.toString();
+        return bos.toString();
     }
 
     /**

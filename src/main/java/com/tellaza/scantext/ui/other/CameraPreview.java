@@ -71,7 +71,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera = Camera.open();
         } catch (RuntimeException e) {
             Log.e(TAG, "open camera failed", e);
-            camera = null;
             return;
         }
         if (camera == null) {
